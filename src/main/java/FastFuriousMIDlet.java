@@ -1,5 +1,3 @@
-import com.hellomoto.fullscreen.FullCn;
-
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Display;
@@ -93,7 +91,7 @@ public class FastFuriousMIDlet extends MIDlet {
 	    gM.resetta();
 	    Display.getDisplay(this).setCurrent(gM.getCanvas());
 	} else {
-	    gM = new GameManager(this, (FullCn) (Object) canvas);
+	    gM = new GameManager(this, canvas);
 	    ((SettableDelegate) canvas).setDelegate(gM);
 	    gM.start();
 	    Display.getDisplay(this).setCurrent(canvas);

@@ -1,4 +1,3 @@
-import com.hellomoto.fullscreen.FullCn;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
@@ -56,7 +55,7 @@ class GameManager implements Runnable
    Immagine iSe, iLa, iTa, iFu, iAv, iAr;
    int [][] pi;                   // profondita' e indici per l'ordinamento di os. e avv.
    final FastFuriousMIDlet mi;
-   final FullCn can;
+   final Canvas can;
     Random ra;
    private boolean hBS=false;     // has been set running
    private volatile boolean iP=false;// is Paused
@@ -67,7 +66,7 @@ class GameManager implements Runnable
    
    // Costruttori //////////////////////////////////////////////////////////////
    
-   GameManager(FastFuriousMIDlet mi, FullCn can)
+   GameManager(FastFuriousMIDlet mi, Canvas can)
     {
      this.mi=mi; this.can=can; se=new Selezione(mi); isSe=true; isCa=false;
      ra=new Random();
@@ -395,7 +394,7 @@ class GameManager implements Runnable
   public void resume()
    {synchronized(this) {iP=false;}}
    
-  public FullCn getCanvas()
+  public Canvas getCanvas()
    {return can;}
   
   void closePressed()
