@@ -95,9 +95,9 @@ public class FastFuriousMIDlet extends MIDlet {
 	    ((SettableDelegate) canvas).setDelegate(gM);
 	    gM.start();
 	    Display.getDisplay(this).setCurrent(canvas);
-	    menu.addContinue();
 	    gameCreata = true;
 	}
+	menu.addContinue();
     }
 
     // Menu principale
@@ -238,7 +238,7 @@ public class FastFuriousMIDlet extends MIDlet {
     void assegnaPunteggio() {
 	String pp = null;
 	Database database = new Database();
-	database.assegnaLivello(li);
+	database.assegnaLivello(livello);
 	try {
 	    pp = database.leggiPunteggio(livello);
 	} catch (Exception e) {

@@ -15,6 +15,7 @@ class Menu extends List implements CommandListener {
 
 		this.append("Nuova partita",null);
 		this.append("Livello",null);
+		this.append("Opzioni",null);
 		this.append("Istruzioni",null);
 		this.append("Records",null);
 		this.append("Credits",null);
@@ -46,6 +47,7 @@ class Menu extends List implements CommandListener {
 			if(se.equals("Continua")) mi.mainMenuContinua();
 			else if(se.equals("Nuova partita")) mi.mainMenuNuovaPartita();
 			else if(se.equals("Livello")) mi.mainMenuLivelli();
+			else if(se.equals("Opzioni")) mi.mainMenuOpzioni();
 			else if(se.equals("Records")) mi.mainMenuRecords();
 			else if(se.equals("Istruzioni")) mi.mainMenuIstruzioni();
 			else if(se.equals("Credits")) mi.mainMenuCrediti();
