@@ -44,11 +44,11 @@ public class FastFuriousMIDlet extends MIDlet {
 	    Display.getDisplay(this).setCurrent(pr);
 	    pr.start();
 	} else { // La MIDlet torna attiva: si ripristina lo schermo corrente
-	    Display.getDisplay(this).setCurrent(cu);
 	    if (gM != null && cu == gM.getCanvas()) {
 		// The midlet is returning from the dead.
 		gM.resume();
-	    }
+	    } else // rimetterlo lo nasconderebbe, fermando il gioco
+		Display.getDisplay(this).setCurrent(cu);
 	}
     }
 
