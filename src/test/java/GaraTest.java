@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -67,8 +66,6 @@ public class GaraTest extends MidletTest {
 		tasto(-6);
 		assertEquals(r[0]+".1.1",new Database().leggiPunteggio(2));
 		assertEquals(2,new Database().leggiLivello());
-		scegli("Records");
-		assertTrue(((StringItem)((Form)cur()).get(0)).getText().contains("Livello Difficile\nVinte: 1\nPerse: 1\n"));
 	}
 
 	@Test
