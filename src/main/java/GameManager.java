@@ -197,7 +197,7 @@ class GameManager implements Runnable
     
      if (isCD)
       {cD-=MPT;
-       if (cD<=0) {isAv=true; tIn=System.currentTimeMillis();}
+       if (cD<=0 && !isAv) {isAv=true; tIn=System.currentTimeMillis();}
        if (cD<-2000) isCD=false;
       }
      if (!isAv) return;

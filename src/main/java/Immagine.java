@@ -17,7 +17,8 @@ class Immagine {
 		try {
 			el=Image.createImage(fN);
 		} catch (IOException e) {}
-			
+		Immagine i=new Immagine(el);
+		pi=i.pi; dx=i.dx; dy=i.dy;
 	}
 
 	Immagine(Image im) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
@@ -49,7 +50,8 @@ public class GaraTest extends MidletTest {
 		scegli("Difficile");
 		indietro(cur());
 		gara();
-		aspetta(() -> !mi.gM.isCD); // il tempo parte a fine conto alla rovescia
+		aspetta(() -> !mi.gM.isCD); // "start" resta 2 s
+		assertTrue(System.currentTimeMillis()-mi.gM.tIn>=1900); // il tempo parte da "start"
 		ponendo(() -> {mi.gM.mA256=(mi.gM.MeT[2]-2)<<8; mi.gM.ve256=100<<8;}); // al traguardo
 		aspetta(() -> mi.mtempo>0); // arrivato e fermo
 		assertTrue(mi.gM.isViG);
@@ -128,5 +130,10 @@ public class GaraTest extends MidletTest {
 		assertTrue(mi.gM.ve256<100<<8);
 		assertTrue(mi.gM.av.da<100);
 		aspetta(() -> mi.gM.isViA); // danni a zero: gara persa
+	}
+
+	@Test
+	public void immagineDaFile() {
+		new Immagine("/i/ar/la.png").rid(Image.createImage(20,20).getGraphics(),0,0,10,0);
 	}
 }
