@@ -49,7 +49,7 @@ class GameManager implements Runnable
    int ca=2560000;                // carburante
    int [] MeT={15000,20000,25000};
    int mA256=0, mA; short da=100;
-   long tIn;
+   long tIn,tP;                   // inizio gara, inizio pausa
    boolean pAc=false, pDc=false, pDe=false, pSi=false, pTu=false;
    Ostacolo [] os; Arredo [] ar; Avversario av;
    Immagine iSe, iLa, iTa, iFu, iAv, iAr;
@@ -386,13 +386,13 @@ class GameManager implements Runnable
    {aT=null;}
 
   public void pause()
-   {synchronized(this) {iP=true;}}
+   {synchronized(this) {if (!iP) tP=System.currentTimeMillis(); iP=true;}}
 
   public synchronized boolean isPaused()
    {return iP; }
 
   public void resume()
-   {synchronized(this) {iP=false;}}
+   {synchronized(this) {if (iP) tIn+=System.currentTimeMillis()-tP; iP=false;}}
    
   public Canvas getCanvas()
    {return can;}

@@ -82,10 +82,12 @@ public class GaraTest extends MidletTest {
 		assertSame(c,cur());
 		Thread.sleep(200);
 		String t=mi.gM.tS;
+		long te=mi.tempo;
 		Thread.sleep(200);
 		assertEquals(t,mi.gM.tS); // in pausa fino a un tasto
 		tasto(Canvas.KEY_NUM2);
 		aspetta(() -> !t.equals(mi.gM.tS));
+		assertTrue(mi.tempo-te<400); // la pausa non conta nel tempo
 
 		ponendo(() -> mi.gM.ca=0); // senza carburante si perde
 		host.keyPressed(Canvas.KEY_NUM2);
