@@ -320,7 +320,7 @@ class GameManager implements Runnable
       ve=ve256>>8;
       if (ve<0)
        {ve=0;
-        isAv=false; mi.mtempo=mi.tempo;
+        isAv=false; if (stTi) mi.mtempo=mi.tempo;
        }
      }
      

@@ -93,7 +93,7 @@ public class GaraTest extends MidletTest {
 		host.keyPressed(Canvas.KEY_NUM2);
 		aspetta(() -> mi.gM.isViA);
 		tasto(-6);
-		assertTrue(new Database().leggiPunteggio(0).endsWith(".0.1"));
+		assertEquals("0.0.1",new Database().leggiPunteggio(0)); // persa: nessun tempo
 		assertEquals("Nuova partita",((List)cur()).getString(0));
 
 		gara(); // seconda gara
