@@ -92,7 +92,7 @@ public class FastFuriousMIDlet extends MIDlet {
 	    Display.getDisplay(this).setCurrent(gM.getCanvas());
 	} else {
 	    gM = new GameManager(this, canvas);
-	    ((SettableDelegate) canvas).setDelegate(gM);
+	    canvas.setDelegate(gM);
 	    gM.start();
 	    Display.getDisplay(this).setCurrent(canvas);
 	    gameCreata = true;

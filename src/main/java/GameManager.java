@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -77,7 +76,7 @@ class GameManager implements Runnable
    public void paint(Graphics g)
     {
      g.setClip(0,0,176,208);
-     final com.nokia.mid.ui.DirectGraphics dg=DirectUtils.getDirectGraphics(g);
+     final DirectGraphics dg=DirectUtils.getDirectGraphics(g);
      
      // Se in Selezione ////////////////////////////////////////////////
      
@@ -349,14 +348,14 @@ class GameManager implements Runnable
       {long sTi = System.currentTimeMillis();
        
        if  (!iP)
-        {if (((Displayable)can).isShown())
+        {if (can.isShown())
           {if (!hBS) hBS=true;
            tick();
           }
          else if (hBS) pause();
         }
 
-       if (((Displayable)can).isShown())
+       if (can.isShown())
         {if (vo++%2==0)
            if (!isSe)
             {can.repaint(0,0,176,208);
@@ -417,14 +416,14 @@ class GameManager implements Runnable
          if (kC==-3 || kC==Canvas.KEY_NUM4) p--;
           else if (kC==-4 || kC==Canvas.KEY_NUM6) p++;
          if (p>3) p=0; else if (p<0) p=3;
-         if (se.pa!=p) {se.pa=p; if (((Displayable)can).isShown()) {can.repaint(0,0,176,208); can.serviceRepaints();}}
+         if (se.pa!=p) {se.pa=p; if (can.isShown()) {can.repaint(0,0,176,208); can.serviceRepaints();}}
         }
        return;
       }
      
      // In gioco ? ///////////////////////////////////////////////////
      
-     if (iP && ((Displayable)can).isShown()) resume();
+     if (iP && can.isShown()) resume();
       else
       {
        

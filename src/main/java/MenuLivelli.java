@@ -41,7 +41,7 @@ class MenuLivelli extends List implements CommandListener {
 	public void commandAction(Command command,Displayable d) {
 		if(command==SELECT_COMMAND) {
 			li=(short)getSelectedIndex();
-			if(li!=liP) mi.assegnaLivello(liv[li],(int)li);
+			if(li!=liP) mi.assegnaLivello(liv[li],li);
 		}else{
 			// Torna all'elemento padre e libera l'immagine
 			im=null;

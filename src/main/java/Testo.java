@@ -41,12 +41,12 @@ class Testo {
 	
 	private int cG(int x,int y,Graphics g,char c) {
 		if(c>96) {
-			int p=(int)c-97;
+			int p=c-97;
 			g.setClip(x,y,17,15);
 			g.drawImage(lg,x,y-p*15,Graphics.TOP|Graphics.LEFT);
 			return dlg[p]+1;
 		}else{
-			int p=(int)c-48;
+			int p=c-48;
 			g.setClip(x,y,17,15);
 			g.drawImage(ng,x,y-p*15,Graphics.TOP|Graphics.LEFT);
 			return dng[p]+1;
@@ -55,12 +55,12 @@ class Testo {
 
 	private int cP(int x,int y,Graphics g,char c) {
 		if(c>96) {
-			int p=(int)c-97;
+			int p=c-97;
 			g.setClip(x,y,14,12);
 			g.drawImage(lp,x,y-p*12,Graphics.TOP|Graphics.LEFT);
 			return dlp[p]+1;
 		}else{
-			int p=(int)c-48;
+			int p=c-48;
 			g.setClip(x,y,14,12);
 			g.drawImage(np,x,y-p*12,Graphics.TOP|Graphics.LEFT);
 			return dnp[p]+1;
@@ -74,14 +74,14 @@ class Testo {
 			for(int n=0;n<pa.length();n++) {
 				char c=pa.charAt(n);
 				if(c!=32) {
-					px+=(short)cG(px,y,g,c);
+					px+=cG(px,y,g,c);
 				}else px+=5;
 			}
 		}else{
 			for(int n=0;n<pa.length();n++) {
 				char c=pa.charAt(n);
 				if(c!=32) {
-					px+=(short)cP(px,y,g,c);
+					px+=cP(px,y,g,c);
 				}else px+=5;
 			}
 		}
