@@ -14,7 +14,7 @@ class Arredo {
 	private int row;
 
 	private int[] sides = {-1,5};
-	private int[] offsets = {0,8192};
+	private int[] offsets = {0,DirectGraphics.FLIP_HORIZONTAL};
 
 	private Random rnd;
 	private int startPos;

@@ -24,7 +24,7 @@ class GameManager implements Runnable
    
    final Font fo=Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_MEDIUM);
    Image sf, ni, fd; Image [] auG; // Immagini Generali
-   short dxA, dyA, an=20;          // dim. auto, anchor
+   short dxA, dyA, an=Graphics.TOP|Graphics.LEFT;          // dim. auto, anchor
    int [] flip={0,90,180,270};
    
    int xSf256=0, xSf=0;          // offset x sfondo per curve (in 1/256 e intero)
@@ -170,7 +170,7 @@ class GameManager implements Runnable
     }
    
    private void diGi(DirectGraphics dg) {
-    int rf=fr; short d=8192; if (fr<0) {d=0; rf*=-1;}
+    int rf=fr; short d=DirectGraphics.FLIP_HORIZONTAL; if (fr<0) {d=0; rf*=-1;}
     dg.drawImage(auG[rf],xAG-(dxA/2),170-dyA,an,d);
     if (tur>0 && !iP) {if (iAu==0) {
       dg.drawImage(ni,xAG-14-fr*2,162,an,flip[ra.nextInt()&3]);

@@ -42,13 +42,13 @@ class Testo {
 	private int cG(int x,int y,Graphics g,char c) {
 		if(c>96) {
 			int p=c-97;
-			g.setClip(x,y,17,15);
-			g.drawImage(lg,x,y-p*15,Graphics.TOP|Graphics.LEFT);
+			g.setClip(x,y,dxg,dyg);
+			g.drawImage(lg,x,y-p*dyg,Graphics.TOP|Graphics.LEFT);
 			return dlg[p]+1;
 		}else{
 			int p=c-48;
-			g.setClip(x,y,17,15);
-			g.drawImage(ng,x,y-p*15,Graphics.TOP|Graphics.LEFT);
+			g.setClip(x,y,dxg,dyg);
+			g.drawImage(ng,x,y-p*dyg,Graphics.TOP|Graphics.LEFT);
 			return dng[p]+1;
 		}
 	}
@@ -56,13 +56,13 @@ class Testo {
 	private int cP(int x,int y,Graphics g,char c) {
 		if(c>96) {
 			int p=c-97;
-			g.setClip(x,y,14,12);
-			g.drawImage(lp,x,y-p*12,Graphics.TOP|Graphics.LEFT);
+			g.setClip(x,y,dxp,dyp);
+			g.drawImage(lp,x,y-p*dyp,Graphics.TOP|Graphics.LEFT);
 			return dlp[p]+1;
 		}else{
 			int p=c-48;
-			g.setClip(x,y,14,12);
-			g.drawImage(np,x,y-p*12,Graphics.TOP|Graphics.LEFT);
+			g.setClip(x,y,dxp,dyp);
+			g.drawImage(np,x,y-p*dyp,Graphics.TOP|Graphics.LEFT);
 			return dnp[p]+1;
 		}
 	}
