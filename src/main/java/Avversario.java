@@ -27,7 +27,7 @@ class Avversario {
 
 	private boolean finita = false;
 	private int[] soglie = {500,200,100};
-	int ppRR;
+	int xAv;
 	int coRe;
 
 	Avversario(GameManager gm,Immagine el,int vM,int sT){
@@ -55,8 +55,8 @@ class Avversario {
 			return;
 		}
 		int posG = gm.mA256-me256>>8;
-		ppRR = gm.liS[74]+(rapNum*gm.dxS[74]/rapDen-imgW)/2; 
-		coRe = corsiaDi(ppRR);
+		xAv = gm.liS[74]+(rapNum*gm.dxS[74]/rapDen-imgW)/2; 
+		coRe = corsiaDi(xAv);
 		boolean colpito = false;
 		for (int n=0; n<4; n++){
 			colpito |= collisioneCorsia(n);
@@ -132,9 +132,9 @@ class Avversario {
 		int dist = gm.os[n].me256-me256>>8;	
 		if (dist>-13 && dist<130 && gm.os[n].co==coRe){
 			speed -= 2;
-			int val2 = 120;
-			if (coRe==1) val2=40;
-			if (speed<val2) speed=val2;
+			int vMin = 120;
+			if (coRe==1) vMin=40;
+			if (speed<vMin) speed=vMin;
 			if(coRe==3) corsia=1;else corsia=3;
 			return true;
 		}
@@ -146,9 +146,9 @@ class Avversario {
 		if (dist>7 && dist<15 && gm.os[n].co==coRe){
 			gm.os[n].me256 += ((speed/4)<<8);
 			speed = -100;
-			int val2 = 120;
-			if (coRe==1) val2=40;
-			if (speed<val2) speed=val2;
+			int vMin = 120;
+			if (coRe==1) vMin=40;
+			if (speed<vMin) speed=vMin;
 			da -= (4-gm.li);
 			tu = 0;
 			if (da<0) da=0;

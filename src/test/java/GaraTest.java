@@ -127,7 +127,7 @@ public class GaraTest extends MidletTest {
 		ponendo(() -> {mi.gM.ve256=200<<8; mi.gM.av.me256=200<<8; mi.gM.os[2].me256=12<<8;}); // davanti, nella corsia di partenza
 		aspetta(() -> mi.gM.da<100); // urto con il traffico
 		assertTrue(mi.gM.ve256<200<<8);
-		ponendo(() -> {mi.gM.ve256=100<<8; mi.gM.da=2; mi.gM.xAG=(short)mi.gM.av.ppRR; mi.gM.av.me256=mi.gM.mA256+(8<<8);});
+		ponendo(() -> {mi.gM.ve256=100<<8; mi.gM.da=2; mi.gM.xAG=(short)mi.gM.av.xAv; mi.gM.av.me256=mi.gM.mA256+(8<<8);});
 		aspetta(() -> mi.gM.da==0); // urto con l'avversario
 		assertTrue(mi.gM.ve256<100<<8);
 		assertTrue(mi.gM.av.da<100);
