@@ -23,7 +23,6 @@ public class FastFuriousMIDlet extends MIDlet {
     boolean vinto;
 
     private boolean gameCreata = false;
-    int li;
 
     public FastFuriousMIDlet() {
 	te = new Testo();
@@ -109,20 +108,19 @@ public class FastFuriousMIDlet extends MIDlet {
     }
 
     void mainMenuRecords() {
-	String ti = "Records";//RecordsForm
-	String ba = "Indietro";//RecordsForm
-	String pp = null;
-	String te = "Livello Facile\n" + leggiPunteggio(0) + "\n" +
+	String ti = "Records";
+	String ba = "Indietro";
+	String tx = "Livello Facile\n" + leggiPunteggio(0) + "\n" +
 		"Livello Normale\n" + leggiPunteggio(1) + "\n" +
 		"Livello Difficile\n" + leggiPunteggio(2);
-	MenuTesto menuTesto = new MenuTesto(this, ti, te, ba);
+	MenuTesto menuTesto = new MenuTesto(this, ti, tx, ba);
 	Display.getDisplay(this).setCurrent(menuTesto);
     }
 
     void mainMenuIstruzioni() {
 	String ti = "Istruzioni";
 	String ba = "Indietro";
-	String te = 	"Controlli\n\n" +
+	String tx = 	"Controlli\n\n" +
 		"2/UP - accelera\n" +
 		"4 - vai a sx\n" +
 		"6 - vai a dx\n" +
@@ -149,7 +147,7 @@ public class FastFuriousMIDlet extends MIDlet {
 		"all'interno della schermata Livello.\n" +
 		"Nella schermata Records vengono registrate le tue statische di gara e il miglior" +
 		" tempo.\n\n";
-	MenuTesto menuTesto = new MenuTesto(this, ti, te, ba);
+	MenuTesto menuTesto = new MenuTesto(this, ti, tx, ba);
 	Display.getDisplay(this).setCurrent(menuTesto);
     }
 

@@ -1,7 +1,6 @@
 import com.nokia.mid.ui.FullCanvas;
 
 import java.io.IOException;
-import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -25,9 +24,6 @@ class Presentazione extends FullCanvas {
 		this.mi=mi;
 		this.ne=ne;
 
-		Random r=new Random();
-		int n=r.nextInt()&3;
-		
 		au=new Image[4];
 		try {
 			sf=Image.createImage("/i/sf/m_h.png");
