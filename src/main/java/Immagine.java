@@ -52,7 +52,7 @@ class Immagine {
 		int ry=rx*dy/dx;
 		if(ry<=0) return;
 		short[] piR=new short[rx*ry];
-		int x255=0,y255=0,yy255=0;
+		int x255=0,y255=0;
 		int ix255=dx*255/rx,iy255=dy*255/ry;
 		int pry=0,prxy=0;
     	for(int yy=0;yy<ry;yy++) {

@@ -80,10 +80,6 @@ public class Selezione {
 	}
 	
 	void libera() {
-		for(int n=0;n<4;n++) {
-			au=null;
-			sf=null;
-		}
 		au=null;
 		sf=null;
 		fr=null;
